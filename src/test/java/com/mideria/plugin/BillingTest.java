@@ -51,18 +51,16 @@ public class BillingTest {
 		WebPage page = new WebPage();
 		assertEquals(List.of("NO_RESULT kept", "NO_RESULT kept", "OK \"" + PREMIUM_SKU + "\""),
 				purchase(page, "buy", Activity.RESULT_OK, PREMIUM_SKU));
-		page.results.clear();
 		assertEquals(List.of("NO_RESULT kept", "ERROR"), purchase(page, "buy", Activity.RESULT_CANCELED, null));
-		page.results.clear();
 		assertEquals(List.of("NO_RESULT kept", "ERROR"),
 				purchase(page, "buy", Activity.RESULT_OK, "com.mideria.yatzyonline.coins.googleplay"));
-		page.results.clear();
 		assertEquals(List.of("NO_RESULT kept", "OK \"" + PREMIUM_SKU + "\""),
 				purchase(page, "restore", Activity.RESULT_OK, PREMIUM_SKU));
 	}
 
 	/** Calls the action, then answers the store's purchase screen with the result code and SKU. */
 	private static List<String> purchase(WebPage page, String action, int resultCode, String paidSku) throws Exception {
+		page.results.clear();
 		page.exec("Billing", action, PREMIUM);
 		Intent screen = shadowOf(page.activity).getNextStartedActivityForResult().intent;
 		assertEquals(PREMIUM_SKU, screen.getStringExtra(OpenIabHelper.EXTRA_SKU));
