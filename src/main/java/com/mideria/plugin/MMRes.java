@@ -1,6 +1,5 @@
 package com.mideria.plugin;
 
-import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -45,15 +44,12 @@ public class MMRes  extends CordovaPlugin {
 		        	adSizeDP = 90;
 		        }
 		        
-		        main.getResources();
 		        float px = adSizeDP;         
 
 				Display display = main.getWindowManager().getDefaultDisplay();
 				DisplayMetrics outMetrics = new DisplayMetrics();
 				display.getMetrics(outMetrics);
 				float density  = main.getResources().getDisplayMetrics().density;
-				if(Build.VERSION.SDK_INT < 19){
-				}
 				Log.i("MMRES", "Density is: " + density);
 				// Convert pixels to dp, e.g. 1920 px / 3.0 density = 640 dp.
 				float dpHeight = outMetrics.heightPixels / density;
