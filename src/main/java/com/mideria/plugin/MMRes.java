@@ -32,7 +32,7 @@ public class MMRes  extends CordovaPlugin {
 			try {
 				MainActivity main = (MainActivity) cordova.getActivity();
                 // Ad banner height in dp: 50, or 90 on tablets.
-                int adSizeDP = 50;
+                float adSizeDP = 50;
 
 				android.content.res.Configuration config = main.getResources()
 		                .getConfiguration();
@@ -44,7 +44,6 @@ public class MMRes  extends CordovaPlugin {
 		        	adSizeDP = 90;
 		        }
 		        
-		        float px = adSizeDP;         
 
 				Display display = main.getWindowManager().getDefaultDisplay();
 				DisplayMetrics outMetrics = new DisplayMetrics();
@@ -67,7 +66,7 @@ public class MMRes  extends CordovaPlugin {
 			    				aspect+
 			    				":"+dpHeight+
 			    				":"+dpWidth+
-			    				":"+px
+			    				":"+adSizeDP
 			    				));
 			    
 			    
