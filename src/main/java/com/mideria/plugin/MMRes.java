@@ -1,5 +1,6 @@
 package com.mideria.plugin;
 
+import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -30,7 +31,7 @@ public class MMRes  extends CordovaPlugin {
 		}
 		if (action.equals("getaspect")) {
 			try {
-				MainActivity main = (MainActivity) cordova.getActivity();
+				Activity main = cordova.getActivity();
                 // Ad banner height in dp: 50, or 90 on tablets.
                 float adSizeDP = 50;
 
@@ -79,7 +80,7 @@ public class MMRes  extends CordovaPlugin {
 		if (action.equals("getversion")) {
 
 			try {
-				MainActivity main = (MainActivity) cordova.getActivity();
+				Activity main = cordova.getActivity();
 				String version = 
 						main.getPackageManager().
 						getPackageInfo(main.getPackageName(), 0).versionName;
