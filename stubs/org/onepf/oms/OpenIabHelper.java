@@ -33,9 +33,6 @@ public class OpenIabHelper {
 	/** The extra of the purchase screen's result that names the SKU paid for. */
 	public static final String EXTRA_SKU = "sku";
 
-	/** Store name to (app SKU to that store's SKU). */
-	static final Map<String, Map<String, String>> storeSkus = new HashMap<String, Map<String, String>>();
-
 	private static boolean reachable = false;
 	private static Map<String, String> catalogue = new HashMap<String, String>();
 	private static Set<String> bought = new HashSet<String>();
@@ -44,8 +41,8 @@ public class OpenIabHelper {
 	private int purchaseRequest;
 	private IabHelper.OnIabPurchaseFinishedListener purchaseListener;
 
+	/** The one store played here sells the app's own SKUs, so other stores' SKUs are not kept. */
 	public static void mapSku(String sku, String storeName, String storeSku) {
-		storeSkus.computeIfAbsent(storeName, name -> new HashMap<String, String>()).put(sku, storeSku);
 	}
 
 	/** Sets the store: whether it can be reached, its SKUs on sale with their prices, the SKUs bought. */
@@ -108,39 +105,23 @@ public class OpenIabHelper {
 		return new IabResult(reachable, what + (reachable ? " done" : " failed: the store can't be reached"));
 	}
 
+	/** The one store played here needs no store search, verification or keys: the options are taken, not kept. */
 	public static class Options {
-		public final int storeSearchStrategy;
-		public final int verifyMode;
-		public final Map<String, String> storeKeys;
-
-		Options(Builder builder) {
-			storeSearchStrategy = builder.storeSearchStrategy;
-			verifyMode = builder.verifyMode;
-			storeKeys = builder.storeKeys;
-		}
-
 		public static class Builder {
-			private int storeSearchStrategy;
-			private int verifyMode;
-			private final Map<String, String> storeKeys = new HashMap<String, String>();
-
 			public Builder setStoreSearchStrategy(int strategy) {
-				storeSearchStrategy = strategy;
 				return this;
 			}
 
 			public Builder setVerifyMode(int mode) {
-				verifyMode = mode;
 				return this;
 			}
 
 			public Builder addStoreKeys(Map<String, String> keys) {
-				storeKeys.putAll(keys);
 				return this;
 			}
 
 			public Options build() {
-				return new Options(this);
+				return new Options();
 			}
 		}
 	}
