@@ -45,7 +45,6 @@ public class MMRes  extends CordovaPlugin {
 		        	adSizeDP = 90;
 		        }
 		        
-
 				Display display = main.getWindowManager().getDefaultDisplay();
 				DisplayMetrics outMetrics = new DisplayMetrics();
 				display.getMetrics(outMetrics);
